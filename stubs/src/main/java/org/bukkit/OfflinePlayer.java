@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit server API, written from the plugin's calls.
+package org.bukkit;
+
+public interface OfflinePlayer {
+
+    String getName();
+
+    boolean hasPlayedBefore();
+}
