@@ -31,6 +31,7 @@ class ChestAdminTest {
     private static final String AT_0_64_0 = "Location{world=CraftWorld{name=world},x=0.0,y=64.0,z=0.0,pitch=0.0,yaw=0.0}";
     private static final String AT_0_64_1 = "Location{world=CraftWorld{name=world},x=0.0,y=64.0,z=1.0,pitch=0.0,yaw=0.0}";
     private static final String KEY_0_64_0 = "Owners." + AT_0_64_0.replace(".", "_");
+    private static final String KEY_0_64_1 = "Owners." + AT_0_64_1.replace(".", "_");
 
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private Server server;
@@ -47,6 +48,11 @@ class ChestAdminTest {
 
     private void start() {
         server = new Server(new PrintStream(output, true));
+        loadPlugin();
+    }
+
+    /** Loads the plugin from the build's classes by its plugin.yml, as the server loads a jar. */
+    private void loadPlugin() {
         server.load(ChestAdmin.class.getProtectionDomain().getCodeSource().getLocation());
     }
 
@@ -115,7 +121,7 @@ class ChestAdminTest {
         assertEquals(1, alice.getInt("Number of chests"));
         assertEquals("Double", alice.getString("Chests.1.Type"));
         assertEquals(AT_0_64_1, alice.getString("Chests.1.Location2"));
-        assertEquals("Alice,1", yaml("chestdata.yml").getString("Owners." + AT_0_64_1.replace(".", "_")));
+        assertEquals("Alice,1", yaml("chestdata.yml").getString(KEY_0_64_1));
         assertEquals(2, yaml("chestdata.yml").getInt("Next chest id"));
     }
 
@@ -124,7 +130,7 @@ class ChestAdminTest {
         run("join Alice", "join Bob", "place Bob 0 64 0", "place Alice 9 64 9", "place Alice 0 64 1");
         assertEquals("Single", yaml("Players/Bob.yml").getString("Chests.1.Type"));
         assertEquals(1, yaml("Players/Alice.yml").getInt("Number of chests"));
-        assertFalse(yaml("chestdata.yml").contains("Owners." + AT_0_64_1.replace(".", "_")));
+        assertFalse(yaml("chestdata.yml").contains(KEY_0_64_1));
         assertEquals(3, yaml("chestdata.yml").getInt("Next chest id"));
     }
 
@@ -153,7 +159,7 @@ class ChestAdminTest {
         price("DIAMOND", 100);
         server = new Server(new PrintStream(output, true));
         run("join Bob", "place Bob 0 64 0");
-        server.load(ChestAdmin.class.getProtectionDomain().getCodeSource().getLocation());
+        loadPlugin();
         run("join Alice", "close Alice 0 64 0 DIAMOND:2");
         assertEquals("Alice,1", yaml("chestdata.yml").getString(KEY_0_64_0));
         assertEquals(AT_0_64_0, yaml("Players/Alice.yml").getString("Chests.1.Location"));
@@ -175,7 +181,7 @@ class ChestAdminTest {
         assertEquals("single", alice.getString("Chests.2.Type"));
         assertEquals(1, alice.getInt("Number of chests"));
         assertFalse(yaml("chestdata.yml").contains(KEY_0_64_0));
-        assertEquals("Alice,2", yaml("chestdata.yml").getString("Owners." + AT_0_64_1.replace(".", "_")));
+        assertEquals("Alice,2", yaml("chestdata.yml").getString(KEY_0_64_1));
     }
 
     @Test
