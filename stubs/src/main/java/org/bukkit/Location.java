@@ -19,6 +19,10 @@ public class Location {
         this.z = z;
     }
 
+    public World getWorld() {
+        return world;
+    }
+
     public Block getBlock() {
         return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }

@@ -1,4 +1,5 @@
-// Stand-in for a Bukkit server, written from the plugin's calls: it has one world, `world`, loads the
+// Stand-in for a Bukkit server, written from the plugin's calls: it has the worlds `world`, `world_nether`
+// and `world_the_end`, loads the
 // plugin jars in plugins/ by their plugin.yml, and reads one action a line from standard input (see
 // README.md). It is not a Minecraft server: there are no ticks, no network and no real players.
 package org.bukkit;
@@ -33,7 +34,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 
     private final PrintStream out;
-    private final World world = new World("world");
+    private final Map<String, World> worlds = new HashMap<>();
     private final PluginManager pluginManager = new PluginManager(this);
     /** Everyone who has joined, online or not. */
     private final Map<String, Player> players = new HashMap<>();
@@ -52,6 +53,9 @@ public class Server {
 
     public Server(PrintStream out) {
         this.out = out;
+        for (String name : new String[] {"world", "world_nether", "world_the_end"}) {
+            worlds.put(name, new World(name));
+        }
         Bukkit.setServer(this);
     }
 
@@ -116,17 +120,30 @@ public class Server {
                     players.get(words[1]).setOp(true);
                     print("Made " + words[1] + " a server operator");
                 }
+                case "portal" -> {
+                    if (getWorld(words[2]) == null) {
+                        throw new IllegalArgumentException("there is no world " + words[2]);
+                    }
+                    online(words[1]).teleport(new Location(getWorld(words[2]), 0, 64, 0));
+                }
                 case "place" -> {
                     Player player = online(words[1]);
                     Block block = block(words);
+                    Material before = block.getType();
                     block.setType(words.length > 5 ? Material.valueOf(words[5].toUpperCase()) : Material.CHEST);
-                    pluginManager.callEvent(new BlockPlaceEvent(block, player));
+                    BlockPlaceEvent event = new BlockPlaceEvent(block, player);
+                    pluginManager.callEvent(event);
+                    if (event.isCancelled()) {
+                        block.setType(before);
+                    }
                 }
                 case "break" -> {
-                    online(words[1]);
                     Block block = block(words);
-                    pluginManager.callEvent(new BlockBreakEvent(block));
-                    block.setType(Material.AIR);
+                    BlockBreakEvent event = new BlockBreakEvent(block);
+                    pluginManager.callEvent(event);
+                    if (!event.isCancelled()) {
+                        block.setType(Material.AIR);
+                    }
                 }
                 case "close" -> {
                     Player player = online(words[1]);
@@ -159,8 +176,9 @@ public class Server {
         return player;
     }
 
+    /** The block at these coordinates in the world where this player stands. */
     private Block block(String[] words) {
-        return world.getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
+        return online(words[1]).getWorld().getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
     }
 
     /** Runs a typed command line for this sender through the plugin command that it names. */
@@ -192,7 +210,7 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return world.getName().equals(name) ? world : null;
+        return worlds.get(name);
     }
 
     public Player getPlayer(String name) {

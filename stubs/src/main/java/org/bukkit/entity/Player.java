@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 
@@ -13,10 +14,12 @@ public class Player implements CommandSender, OfflinePlayer {
     private final Server server;
     private final String name;
     private boolean op;
+    private World world;
 
     public Player(Server server, String name) {
         this.server = server;
         this.name = name;
+        world = server.getWorld("world");
     }
 
     @Override
@@ -44,7 +47,13 @@ public class Player implements CommandSender, OfflinePlayer {
         server.print("[to " + name + "] " + message);
     }
 
+    /** The world that the player stands in. */
+    public World getWorld() {
+        return world;
+    }
+
     public boolean teleport(Location location) {
+        world = location.getWorld();
         server.print(name + " now stands at " + location);
         return true;
     }

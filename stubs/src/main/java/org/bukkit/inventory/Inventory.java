@@ -7,9 +7,10 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.Chest;
 import org.bukkit.block.DoubleChest;
 
-/** A chest's own 27 slots, null where empty. */
+/** A chest's own 27 slots, null where empty; setContents fills them. */
 public class Inventory {
 
     private final Block block;
@@ -19,7 +20,15 @@ public class Inventory {
         this.block = block;
     }
 
+    /** This chest's slots, then those of the chest beside it, if any: a double chest holds both. */
     public ItemStack[] getContents() {
+        for (BlockFace face : BlockFace.values()) {
+            if (block.getRelative(face).getState() instanceof Chest other) {
+                ItemStack[] both = Arrays.copyOf(contents, 54);
+                System.arraycopy(other.getInventory().contents, 0, both, 27, 27);
+                return both;
+            }
+        }
         return contents.clone();
     }
 
@@ -31,11 +40,15 @@ public class Inventory {
         return block.getLocation();
     }
 
-    /** A DoubleChest while another chest stands north, south, east or west, else the Chest. */
+    /**
+     * A DoubleChest while another chest stands north, south, east or west, else the Chest. The left
+     * side of a DoubleChest is its half to the north or west.
+     */
     public InventoryHolder getHolder() {
         for (BlockFace face : BlockFace.values()) {
-            if (block.getRelative(face).getType() == Material.CHEST) {
-                return new DoubleChest();
+            Block other = block.getRelative(face);
+            if (other.getType() == Material.CHEST) {
+                return new DoubleChest((Chest) (face.getModX() + face.getModZ() < 0 ? other : block).getState());
             }
         }
         return (InventoryHolder) block.getState();

@@ -4,9 +4,11 @@ package org.bukkit.plugin;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -41,19 +43,25 @@ public class PluginManager {
         return null;
     }
 
-    /** Registers each @EventHandler method by the event type that it takes. */
+    /** Registers each @EventHandler method by the event type that it takes, in the order of its priority. */
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
                 handlers.add(new Handler(listener, method, plugin));
             }
         }
+        handlers.sort(Comparator.comparing(handler -> handler.method().getAnnotation(EventHandler.class).priority()));
     }
 
-    /** Hands the event to every handler of its type; one that throws is logged and the rest go on. */
+    /**
+     * Hands the event to every handler of its type, but those that ignore a cancelled event once it is
+     * cancelled; one that throws is logged and the rest go on.
+     */
     public void callEvent(Object event) {
         for (Handler handler : handlers) {
-            if (handler.method().getParameterTypes()[0].isInstance(event)) {
+            boolean skipped = handler.method().getAnnotation(EventHandler.class).ignoreCancelled()
+                    && event instanceof Cancellable cancellable && cancellable.isCancelled();
+            if (!skipped && handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.method().invoke(handler.listener(), event);
                 } catch (InvocationTargetException | IllegalAccessException e) {

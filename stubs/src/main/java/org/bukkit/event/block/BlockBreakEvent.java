@@ -2,11 +2,13 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
 
-/** Fired while the block is still there. */
-public class BlockBreakEvent {
+/** Fired while the block is still there; once cancelled, the block stays. */
+public class BlockBreakEvent implements Cancellable {
 
     private final Block block;
+    private boolean cancelled;
 
     public BlockBreakEvent(Block block) {
         this.block = block;
@@ -14,5 +16,15 @@ public class BlockBreakEvent {
 
     public Block getBlock() {
         return block;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
     }
 }
