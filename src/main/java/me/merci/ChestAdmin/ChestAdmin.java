@@ -421,6 +421,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
 
         // Each value is "owner,id". Both halves of a double chest hold the same owner, so taking
         // the last match still gives the right name. Returns null if no key holds this id.
+        if (!chestdata.contains("Owners")) return owner;
         for (String loc : chestdata.getConfigurationSection("Owners").getKeys(false)) {
             split = chestdata.getString("Owners." + loc).split(",");
             int idfound = Integer.parseInt(split[1]);
@@ -446,14 +447,14 @@ public class ChestAdmin extends JavaPlugin implements Listener {
             int idfound = Integer.parseInt(split[1]);
             if (idfound == chestid) {
                 // Owners keys are Location.toString() text with '.' replaced by '_'. This strips
-                // the labels and turns '_' back into '.', leaving "world,x,y,z" for the split
-                // below.
-                String string = loc.replace("Location{world=CraftWorld{name=", "").replace("}", "").replace("x=", "").replace("y=", "").replace("z=", "").replace(",pitch=0.0,yaw=0.0", "").replace("_", ".");
+                // the labels, leaving "world,x,y,z" for the split below, and turns '_' back into
+                // '.' in the coordinates only, as world names such as world_nether hold a '_'.
+                String string = loc.replace("Location{world=CraftWorld{name=", "").replace("}", "").replace("x=", "").replace("y=", "").replace("z=", "").replace(",pitch=0.0,yaw=0.0", "");
                 String[] coords = string.split(",");
                 World world = Bukkit.getServer().getWorld(coords[0]);
-                double x = Double.parseDouble(coords[1]);
-                double y = Double.parseDouble(coords[2]);
-                double z = Double.parseDouble(coords[3]);
+                double x = Double.parseDouble(coords[1].replace("_", "."));
+                double y = Double.parseDouble(coords[2].replace("_", "."));
+                double z = Double.parseDouble(coords[3].replace("_", "."));
                 location = new Location(world, x, y, z);
 
             }

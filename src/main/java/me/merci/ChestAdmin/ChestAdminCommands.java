@@ -111,9 +111,15 @@ public class ChestAdminCommands implements CommandExecutor {
                   if (args.length == 2 ) {
                       
                       if (sender.hasPermission("ca.admin")) {
-                          // The chest id must be a decimal integer; parseInt throws on anything
-                          // else.
-                          int chestid = Integer.parseInt(args[1]);
+                          // The chest id must be a decimal integer; anything else gets the usage
+                          // message.
+                          int chestid;
+                          try {
+                              chestid = Integer.parseInt(args[1]);
+                          } catch (NumberFormatException e) {
+                              sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Correct usage: /ca chestinfo [chest id]");
+                              return true;
+                          }
                           if (plugin.getOwnerFromId(chestid) != null) {
                               String owner = plugin.getOwnerFromId(chestid);
                               
@@ -150,7 +156,13 @@ public class ChestAdminCommands implements CommandExecutor {
                           // instead.
                           if (sender instanceof Player) {
                               Player p = (Player) sender;
-                              int chestid = Integer.parseInt(args[1]);
+                              int chestid;
+                              try {
+                                  chestid = Integer.parseInt(args[1]);
+                              } catch (NumberFormatException e) {
+                                  sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Correct usage: /ca tp [chest id]");
+                                  return true;
+                              }
                               if (plugin.getOwnerFromId(chestid) != null) {
                               Location loc = plugin.getLocationFromId(chestid);
                               // Location.add changes the Location it is called on. A second lookup

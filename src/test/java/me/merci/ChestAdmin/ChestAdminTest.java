@@ -220,6 +220,7 @@ class ChestAdminTest {
         assertTrue(shown.contains("Last Used: "));
 
         assertTrue(run("ca chestinfo 9").contains("No info is stored for Chest Id: 9"));
+        assertTrue(run("ca chestinfo abc").contains("Correct usage: /ca chestinfo [chest id]"));
         assertTrue(run("as Alice ca chestinfo 1").contains("You do not have permission"));
     }
 
@@ -231,6 +232,9 @@ class ChestAdminTest {
         assertTrue(shown.contains("Alice opened the inventory of the chest at " + AT_0_64_0));
 
         assertTrue(run("as Alice ca tp 9").contains("Could not find chest: 9"));
+        assertTrue(run("as Alice ca tp abc").contains("Correct usage: /ca tp [chest id]"));
+        shown = run("portal Alice world_nether", "place Alice 5 64 5", "as Alice ca tp 2");
+        assertTrue(shown.contains("Alice now stands at Location{world=CraftWorld{name=world_nether},x=5.0,y=65.0,z=5.0"));
         assertTrue(run("ca tp 1").contains("Only a player can use this command."));
         assertTrue(run("join Bob", "as Bob ca tp 1").contains("[to Bob] [ChestAdmin] You do not have permission"));
     }
