@@ -11,6 +11,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -29,7 +30,9 @@ public class ChestAdminListener implements Listener {
         this.plugin = plugin;
     }
     
-    @EventHandler
+    // Runs last and only for a place or break that no other plugin cancelled, so the records follow
+    // what stays in the world.
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void PlaceEvent(BlockPlaceEvent e) {
         Block block  = e.getBlockPlaced();
         Player p = e.getPlayer();
@@ -51,7 +54,7 @@ public class ChestAdminListener implements Listener {
     }
   }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void breakEvent(BlockBreakEvent e) {
         Block block = e.getBlock();
         Location loc = block.getLocation();

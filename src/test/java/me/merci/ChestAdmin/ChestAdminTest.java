@@ -19,6 +19,10 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -182,6 +186,29 @@ class ChestAdminTest {
         assertEquals(1, alice.getInt("Number of chests"));
         assertFalse(yaml("chestdata.yml").contains(KEY_0_64_0));
         assertEquals("Alice,2", yaml("chestdata.yml").getString(KEY_0_64_1));
+    }
+
+    /** Another plugin that protects every block from being placed or broken. */
+    public static class Protection implements Listener {
+        @EventHandler
+        public void place(BlockPlaceEvent e) {
+            e.setCancelled(true);
+        }
+
+        @EventHandler
+        public void breakBlock(BlockBreakEvent e) {
+            e.setCancelled(true);
+        }
+    }
+
+    @Test
+    void aPlaceOrBreakThatAnotherPluginCancelsChangesNoRecord() {
+        run("join Alice", "place Alice 0 64 0");
+        Bukkit.getPluginManager().registerEvents(new Protection(), Bukkit.getPluginManager().getPlugin("ChestAdmin"));
+        run("break Alice 0 64 0", "place Alice 9 64 9");
+        assertEquals(1, yaml("Players/Alice.yml").getInt("Number of chests"));
+        assertEquals("Alice,1", yaml("chestdata.yml").getString(KEY_0_64_0));
+        assertEquals(2, yaml("chestdata.yml").getInt("Next chest id"));
     }
 
     @Test
