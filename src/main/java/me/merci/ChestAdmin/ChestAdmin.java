@@ -238,7 +238,8 @@ public class ChestAdmin extends JavaPlugin implements Listener {
 
             if (relative.get(nextblock).getType().equals(Material.CHEST)) {
                 // Only this owner's Chests are searched. A neighbouring chest owned by someone
-                // else never matches, so nothing is recorded.
+                // else never matches, so nothing is recorded; nor is it when the owner has none.
+                if (!pfile.contains("Chests")) break;
                 for (String id : pfile.getConfigurationSection("Chests").getKeys(false)) {
                     String loc1 = pfile.getString("Chests." + id + ".Location");
                     Location loc2 = relative.get(nextblock).getLocation();

@@ -80,8 +80,9 @@ public class ChestAdminListener implements Listener {
             pfile = YamlConfiguration.loadConfiguration(file);
             
             // Breaking one half of a double chest keeps the chest id. Whichever half remains
-            // becomes Location, Location2 is emptied, and Type becomes single.
-            if ( ih instanceof DoubleChest ){
+            // becomes Location, Location2 is emptied, and Type becomes single. A chest recorded as
+            // single goes as a single chest, even beside another player's chest.
+            if ( ih instanceof DoubleChest && pfile.getString("Chests." + chestid + ".Type").equals("Double") ){
                 if ( pfile.getString("Chests." + chestid + ".Location").equals(loc.toString()) ) {
                     //remove location1 and make location 2 the new location 1
                     String loc2 = pfile.getString("Chests." + chestid + ".Location2");
@@ -140,13 +141,17 @@ public class ChestAdminListener implements Listener {
     
     @EventHandler
     public void chestUse(InventoryCloseEvent e) {
-        // A DoubleChest is not a Chest, so only single-chest inventories pass this check.
-        if ( e.getInventory().getHolder() instanceof Chest ) {
+        // A DoubleChest is not a Chest, so a double chest's left half stands for it.
+        InventoryHolder holder = e.getInventory().getHolder();
+        if ( holder instanceof DoubleChest ) {
+            holder = ((DoubleChest) holder).getLeftSide();
+        }
+        if ( holder instanceof Chest ) {
             FileConfiguration chestdata = null;
             File file2 = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "chestdata.yml");
             chestdata = YamlConfiguration.loadConfiguration(file2);
 
-            Chest chest = (Chest) e.getInventory().getHolder();
+            Chest chest = (Chest) holder;
             Location loc = chest.getLocation();
             
             // A chest missing from chestdata is registered as a new single chest owned by whoever

@@ -136,6 +136,12 @@ class ChestAdminTest {
         assertEquals(1, yaml("Players/Alice.yml").getInt("Number of chests"));
         assertFalse(yaml("chestdata.yml").contains(KEY_0_64_1));
         assertEquals(3, yaml("chestdata.yml").getInt("Next chest id"));
+
+        assertFalse(run("join Carol", "place Carol 0 64 -1").contains("[SEVERE]"));
+        assertEquals(0, yaml("Players/Carol.yml").getInt("Number of chests"));
+        run("break Bob 0 64 0");
+        assertEquals(0, yaml("Players/Bob.yml").getInt("Number of chests"));
+        assertFalse(yaml("Players/Bob.yml").contains("Chests.1"));
     }
 
     @Test
@@ -145,6 +151,8 @@ class ChestAdminTest {
         run("join Alice", "place Alice 0 64 0", "close Alice 0 64 0 DIAMOND:3 STONE:10");
         assertEquals("Active", yaml("Players/Alice.yml").getString("Chests.1.Status"));
         assertEquals(320, yaml("Players/Alice.yml").getInt("Chests.1.Value"));
+        run("place Alice 0 64 1", "close Alice 0 64 1 DIAMOND:1");
+        assertEquals(420, yaml("Players/Alice.yml").getInt("Chests.1.Value"));
     }
 
     @Test
