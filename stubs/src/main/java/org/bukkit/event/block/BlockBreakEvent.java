@@ -2,29 +2,11 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.event.Cancellable;
 
 /** Fired while the block is still there; once cancelled, the block stays. */
-public class BlockBreakEvent implements Cancellable {
-
-    private final Block block;
-    private boolean cancelled;
+public class BlockBreakEvent extends BlockEvent {
 
     public BlockBreakEvent(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
+        super(block);
     }
 }
