@@ -1,7 +1,7 @@
-// Stand-in for a Bukkit server, written from the plugin's calls: it has the worlds `world`, `world_nether`
-// and `world_the_end`, loads the
-// plugin jars in plugins/ by their plugin.yml, and reads one action a line from standard input (see
-// README.md). It is not a Minecraft server: there are no ticks, no network and no real players.
+// Stand-in for a Bukkit server, written from the plugin's calls: it has the worlds `world`,
+// `world_nether` and `world_the_end`, loads the plugin jars in plugins/ by their plugin.yml, and reads
+// one action a line from standard input (see README.md). It is not a Minecraft server: there are no
+// ticks, no network and no real players.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -121,10 +121,11 @@ public class Server {
                     print("Made " + words[1] + " a server operator");
                 }
                 case "portal" -> {
-                    if (getWorld(words[2]) == null) {
+                    World to = getWorld(words[2]);
+                    if (to == null) {
                         throw new IllegalArgumentException("there is no world " + words[2]);
                     }
-                    online(words[1]).teleport(new Location(getWorld(words[2]), 0, 64, 0));
+                    online(words[1]).teleport(new Location(to, 0, 64, 0));
                 }
                 case "place" -> {
                     Player player = online(words[1]);

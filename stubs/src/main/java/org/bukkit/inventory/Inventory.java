@@ -22,14 +22,13 @@ public class Inventory {
 
     /** This chest's slots, then those of the chest beside it, if any: a double chest holds both. */
     public ItemStack[] getContents() {
-        for (BlockFace face : BlockFace.values()) {
-            if (block.getRelative(face).getState() instanceof Chest other) {
-                ItemStack[] both = Arrays.copyOf(contents, 54);
-                System.arraycopy(other.getInventory().contents, 0, both, 27, 27);
-                return both;
-            }
+        BlockFace face = chestBeside();
+        if (face == null) {
+            return contents.clone();
         }
-        return contents.clone();
+        ItemStack[] both = Arrays.copyOf(contents, 54);
+        System.arraycopy(((Chest) block.getRelative(face).getState()).getInventory().contents, 0, both, 27, 27);
+        return both;
     }
 
     public void setContents(ItemStack[] items) {
@@ -45,12 +44,20 @@ public class Inventory {
      * side of a DoubleChest is its half to the north or west.
      */
     public InventoryHolder getHolder() {
+        BlockFace face = chestBeside();
+        if (face == null) {
+            return (InventoryHolder) block.getState();
+        }
+        return new DoubleChest((Chest) (face.getModX() + face.getModZ() < 0 ? block.getRelative(face) : block).getState());
+    }
+
+    /** The side on which another chest stands north, south, east or west of this one, or null. */
+    private BlockFace chestBeside() {
         for (BlockFace face : BlockFace.values()) {
-            Block other = block.getRelative(face);
-            if (other.getType() == Material.CHEST) {
-                return new DoubleChest((Chest) (face.getModX() + face.getModZ() < 0 ? other : block).getState());
+            if (block.getRelative(face).getType() == Material.CHEST) {
+                return face;
             }
         }
-        return (InventoryHolder) block.getState();
+        return null;
     }
 }
