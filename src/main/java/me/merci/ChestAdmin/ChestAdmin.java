@@ -57,10 +57,9 @@ public class ChestAdmin extends JavaPlugin implements Listener {
         // The Players folder must exist before onjoin creates player files in it.
         directory.mkdirs();
 
-        File file = null;
         //check file exists and make one if not
         FileConfiguration worthfile = null;
-        file = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "Worth.yml");
+        File file = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "Worth.yml");
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -152,8 +151,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
         File file = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "Players" + File.separator + owner + ".yml");
         pfile = YamlConfiguration.loadConfiguration(file);
         // A missing key reads as 0.
-        int noc = pfile.getInt("Number of chests");
-        return noc;
+        return pfile.getInt("Number of chests");
     }
 
     public String getPlayersChests(String owner, String status) {
@@ -162,7 +160,6 @@ public class ChestAdmin extends JavaPlugin implements Listener {
         FileConfiguration pfile = null;
         File file = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "Players" + File.separator + owner + ".yml");
         pfile = YamlConfiguration.loadConfiguration(file);
-        String info = null;
         //get ids
         if (pfile.contains("Chests")) {
             for (String chestid : pfile.getConfigurationSection("Chests").getKeys(false)) {
@@ -192,9 +189,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
         // HashMap.toString() gives "{Id-3=Value-40, Id-7=Value-0}", which this turns into "Id-3:
         // Value-40 -- Id-7: Value-0" with colour codes. Entry order follows the HashMap, not the
         // chest ids. With no matches the result is an empty string.
-        info = chestinfo.toString().replace("{", "").replace("}", "").replace(",", ccwhite + " --" + ccgreen).replace("=", ": ");
-
-        return info;
+        return chestinfo.toString().replace("{", "").replace("}", "").replace(",", ccwhite + " --" + ccgreen).replace("=", ": ");
     }
 
 
@@ -216,7 +211,6 @@ public class ChestAdmin extends JavaPlugin implements Listener {
 
 
     public void setnewDoublechest(final String owner, final Location loc) {
-        String chestid;
         //get players file
         FileConfiguration pfile = null;
         File file = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "Players" + File.separator + owner + ".yml");
@@ -247,15 +241,13 @@ public class ChestAdmin extends JavaPlugin implements Listener {
                     // Matching is on exact toString() text, so the stored Location must format the
                     // same way as the neighbour block's getLocation().
                     if (loc1.equals(loc2.toString())) {
-                        chestid = id;
-
 
                         java.util.Date now = new java.util.Date();
                         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                        pfile.set("Chests." + chestid + ".Location2", loc.toString());
-                        pfile.set("Chests." + chestid + ".Type", "Double");
-                        pfile.set("Chests." + chestid + ".Last Used", format.format(now));
+                        pfile.set("Chests." + id + ".Location2", loc.toString());
+                        pfile.set("Chests." + id + ".Type", "Double");
+                        pfile.set("Chests." + id + ".Last Used", format.format(now));
                         try {
                             pfile.save(file);
                         } catch (IOException e) {
@@ -264,7 +256,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
 
                         // The second half of a double chest gets its own Owners key pointing at
                         // the existing id. No new id is used and the chest count is unchanged.
-                        chestdata.set("Owners." + loc.toString().replace(".", "_"), owner + "," + chestid);
+                        chestdata.set("Owners." + loc.toString().replace(".", "_"), owner + "," + id);
                         try {
                             chestdata.save(file2);
                         } catch (IOException e) {
@@ -303,7 +295,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
 
 
         //add/modify chest info to players.yml
-        numberofchests = (pfile.getInt("Number of chests"));
+        numberofchests = pfile.getInt("Number of chests");
         numberofchests++;
         pfile.set("Number of chests", numberofchests);
         pfile.set("Chests." + chestid + ".Location", loc.toString());
@@ -316,7 +308,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
 
         //add chest location to chest data
         chestdata.set("Owners." + loc.toString().replace(".", "_"), owner + "," + chestid);
-        chestdata.set("Next chest id", (chestid + 1));
+        chestdata.set("Next chest id", chestid + 1);
         // The player file is saved before chestdata. If only the first save succeeds, the chest
         // record exists but the counter and Owners entry are not written.
         try {
@@ -344,8 +336,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
         //locations are stored with '_' in place of '.' so they form a single key
         split = chestdata.getString("Owners." + loc.toString().replace(".", "_")).split(",");
 
-        int chestid = Integer.parseInt(split[1]);
-        return chestid;
+        return Integer.parseInt(split[1]);
 
 
     }
@@ -367,7 +358,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
                 //get item value
 
                 if (worthfile.contains("Items worth." + itemname)) {
-                    int worth = (worthfile.getInt("Items worth." + itemname));
+                    int worth = worthfile.getInt("Items worth." + itemname);
                     value = value + (worth * qty);
                 }
             }
@@ -448,10 +439,9 @@ public class ChestAdmin extends JavaPlugin implements Listener {
             int idfound = Integer.parseInt(split[1]);
             if (idfound == chestid) {
                 // Owners keys are Location.toString() text with '.' replaced by '_'. This strips
-                // the labels, leaving "world,x,y,z" for the split below, and turns '_' back into
+                // the labels, leaving "world,x,y,z" to split, and turns '_' back into
                 // '.' in the coordinates only, as world names such as world_nether hold a '_'.
-                String string = loc.replace("Location{world=CraftWorld{name=", "").replace("}", "").replace("x=", "").replace("y=", "").replace("z=", "").replace(",pitch=0.0,yaw=0.0", "");
-                String[] coords = string.split(",");
+                String[] coords = loc.replace("Location{world=CraftWorld{name=", "").replace("}", "").replace("x=", "").replace("y=", "").replace("z=", "").replace(",pitch=0.0,yaw=0.0", "").split(",");
                 World world = Bukkit.getServer().getWorld(coords[0]);
                 double x = Double.parseDouble(coords[1].replace("_", "."));
                 double y = Double.parseDouble(coords[2].replace("_", "."));
