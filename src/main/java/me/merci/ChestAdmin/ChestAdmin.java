@@ -368,7 +368,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
     }
 
     public void setvalueofcontents(String owner, int chestid, ItemStack[] contents) {
-        java.util.Date now2 = new java.util.Date();
+        java.util.Date now = new java.util.Date();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
         //get players acccount file
@@ -394,7 +394,7 @@ public class ChestAdmin extends JavaPlugin implements Listener {
             pfile.set("Chests." + chestid + ".Status", "Inactive");
         }
         pfile.set("Chests." + chestid + ".Value", value);
-        pfile.set("Chests." + chestid + ".Last Used", format.format(now2));
+        pfile.set("Chests." + chestid + ".Last Used", format.format(now));
         try {
             pfile.save(file);
         } catch (IOException e) {
