@@ -131,7 +131,7 @@ public class ChestAdminCommands implements CommandExecutor {
                               File file = new File("plugins" + File.separator + "ChestAdmin" + File.separator + "Players" + File.separator  + owner + ".yml");
                               pfile = YamlConfiguration.loadConfiguration(file);
                               sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Info for chest Id: " + chestid);
-                              sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Location: " + pfile.getString("Chests." + chestid + ".Location").toString());
+                              sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Location: " + pfile.getString("Chests." + chestid + ".Location"));
                               sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Type: " + pfile.getString("Chests." + chestid + ".Type"));
                               sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Status: " + pfile.getString("Chests." + chestid + ".Status"));
                               sender.sendMessage(ccred + "[ChestAdmin]" + ccreset + " Value: " + pfile.getString("Chests." + chestid + ".Value"));

@@ -86,7 +86,7 @@ public class ChestAdminListener implements Listener {
                 if ( pfile.getString("Chests." + chestid + ".Location").equals(loc.toString()) ) {
                     //remove location1 and make location 2 the new location 1
                     String loc2 = pfile.getString("Chests." + chestid + ".Location2");
-                    pfile.set("Chests." + chestid + ".Location", loc2.toString());
+                    pfile.set("Chests." + chestid + ".Location", loc2);
                     pfile.set("Chests." + chestid + ".Location2", "");
                     pfile.set("Chests." + chestid + ".Type", "single");
                     // remove the broken half from the chest data
