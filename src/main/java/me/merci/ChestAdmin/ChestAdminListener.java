@@ -33,7 +33,7 @@ public class ChestAdminListener implements Listener {
     // Runs last and only for a place or break that no other plugin cancelled, so the records follow
     // what stays in the world.
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    public void PlaceEvent(BlockPlaceEvent e) {
+    public void placeEvent(BlockPlaceEvent e) {
         Block block  = e.getBlockPlaced();
         Player p = e.getPlayer();
         String owner = p.getName();
